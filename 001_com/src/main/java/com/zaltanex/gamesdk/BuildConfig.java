@@ -1,0 +1,14 @@
+package com.zaltanex.gamesdk;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.zaltanex.gamesdk";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "";
+    public static final int VERSION_CODE = 8;
+    public static final String VERSION_NAME = "1.0.8";
+    public static final boolean LOG_DEBUG = false;
+}
