@@ -2,6 +2,9 @@ package com.base.http.security;
 
 import com.base.http.ServicesLog;
 
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.digest.HmacUtils;
+
 /**
  * DES: 签名
  */
@@ -15,7 +18,7 @@ public class Signature {
      * HMAC-SHA256 over the joined string with the secret, encoded URL-safe Base64.
      */
     private static String sign(String secret, String out) {
-        byte[] digested = HmacUtil.hmacSha256(secret, out);
+        byte[] digested = new HmacUtils(HmacAlgorithms.HMAC_SHA_256.toString(), secret).hmac(out);
         String signature = Base64.encodeBase64URLSafeString(digested);
         ServicesLog.d("signature:" + signature);
         return signature;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.base.http.ServicesLog;
 import com.base.http.common.Machine;
-import com.base.http.security.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.UnsupportedEncodingException;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.zaltanex.gamesdk.GameSdkApi;
 import com.zaltanex.gamesdk.PrintLog;
-import com.zaltanex.gamesdk.common.security.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.zaltanex.gamesdk.utils.ResourcesHelper;
 
 import java.io.UnsupportedEncodingException;
