@@ -1,0 +1,111 @@
+package example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.adobe.fre.FREArray;
+import com.adobe.fre.FREContext;
+import com.adobe.fre.FREExtension;
+import com.adobe.fre.FREObject;
+import com.velvaren.nativeExtensions.anesounds.ANESoundsContext;
+
+import java.io.File;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the AIR runtime's part under Robolectric: loads an extension, makes its context with a real
+ * Activity, calls its functions by name and reads the status events it sends.
+ */
+public class AirHost {
+    public final FREExtension extension;
+    public final FREContext context;
+    private int eventsRead;
+
+    public AirHost(String extensionClass) throws Exception {
+        this(extensionClass, Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    public AirHost(String extensionClass, Activity activity) throws Exception {
+        extension = (FREExtension) Class.forName(extensionClass).getDeclaredConstructor().newInstance();
+        extension.initialize();
+        context = extension.createContext("");
+        context.setActivity(activity);
+    }
+
+    /** Arguments: String, Integer, Double, Boolean, null, a JSONArray (an AIR array) or a JSONObject (its text). */
+    public FREObject call(String function, Object... args) throws Exception {
+        FREObject[] freArgs = new FREObject[args.length];
+        for (int i = 0; i < args.length; i++) {
+            freArgs[i] = toFRE(args[i]);
+        }
+        FREObject result = context.getFunctions().get(function).call(context, freArgs);
+        if (context instanceof ANESoundsContext && "LoadSound".equals(function) && args[0] instanceof String) {
+            // Robolectric's SoundPool loads nothing itself: the host reports the load of a file that
+            // exists as complete, as the device does.
+            shadowOf(((ANESoundsContext) context).soundPool).notifyPathLoaded((String) args[0], new File((String) args[0]).exists());
+        }
+        ShadowLooper.idleMainLooper();
+        return result;
+    }
+
+    /** The status events {code, level} that arrived since the last call of this method. */
+    public List<String[]> newEvents() {
+        List<String[]> all = context.getStatusEvents();
+        List<String[]> fresh = all.subList(eventsRead, all.size());
+        eventsRead = all.size();
+        return fresh;
+    }
+
+    static FREObject toFRE(Object value) throws Exception {
+        if (value == null || value == JSONObject.NULL) {
+            return null;
+        } else if (value instanceof JSONArray) {
+            JSONArray array = (JSONArray) value;
+            FREArray freArray = FREArray.newArray(array.length());
+            for (int i = 0; i < array.length(); i++) {
+                freArray.setObjectAt(i, toFRE(array.get(i)));
+            }
+            return freArray;
+        } else if (value instanceof Integer) {
+            return FREObject.newObject((Integer) value);
+        } else if (value instanceof Number) {
+            return FREObject.newObject(((Number) value).doubleValue());
+        } else if (value instanceof Boolean) {
+            return FREObject.newObject((Boolean) value);
+        }
+        return FREObject.newObject(value.toString());
+    }
+
+    /** Readable form of a returned value. */
+    public static String show(FREObject value) {
+        if (value == null) {
+            return "null";
+        }
+        try {
+            return "\"" + value.getAsString() + "\"";
+        } catch (Exception notString) {
+            // try the other types
+        }
+        try {
+            return String.valueOf(value.getAsInt());
+        } catch (Exception notInt) {
+            // try the other types
+        }
+        try {
+            return String.valueOf(value.getAsDouble());
+        } catch (Exception notDouble) {
+            // try the other types
+        }
+        try {
+            return String.valueOf(value.getAsBool());
+        } catch (Exception notBool) {
+            return value.getClass().getSimpleName();
+        }
+    }
+}
