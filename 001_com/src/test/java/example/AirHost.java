@@ -3,6 +3,9 @@ package example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
+import android.os.SystemClock;
 
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
@@ -12,10 +15,12 @@ import com.velvaren.nativeExtensions.anesounds.ANESoundsContext;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -26,6 +31,7 @@ public class AirHost {
     public final FREExtension extension;
     public final FREContext context;
     private int eventsRead;
+    private long passedMs;
 
     public AirHost(String extensionClass) throws Exception {
         this(extensionClass, Robolectric.buildActivity(Activity.class).setup().get());
@@ -52,6 +58,24 @@ public class AirHost {
         }
         ShadowLooper.idleMainLooper();
         return result;
+    }
+
+    /**
+     * Lets ms pass: runs what falls due on the main looper and fires the alarms that fall due. Robolectric
+     * keeps the wall clock, so wall-clock (RTC) alarms are compared with it plus the time passed here.
+     */
+    public void advance(long ms) {
+        passedMs += ms;
+        ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getActivity().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            long now = wallClock ? System.currentTimeMillis() + passedMs : SystemClock.elapsedRealtime();
+            if (alarm.getTriggerAtMs() <= now) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+        ShadowLooper.idleMainLooper();
     }
 
     /** The status events {code, level} that arrived since the last call of this method. */

@@ -112,6 +112,7 @@ public class Manager
 			alarm = new Alarm_SimpleDispatch();
 		}
 
+		alarm.setDB(_db);
 		alarm.cancelAlarm(_activity, taskId);
 	}
 }
