@@ -3,6 +3,7 @@ package com.base.http.common;
 import android.content.Context;
 
 import com.base.http.ServicesLog;
+import com.zaltanex.gamesdk.common.common.Machine;
 
 import java.util.Iterator;
 import java.util.Map;

@@ -9,6 +9,7 @@ import com.base.http.ServicesLog;
 import com.base.http.request.Request;
 import com.base.http.request.RequestCall;
 import com.base.http.response.Response;
+import com.zaltanex.gamesdk.http.ExecutorHelper;
 
 import java.io.IOException;
 import java.net.URL;
@@ -39,7 +40,7 @@ public class DNSUtils {
 
     /**
      * Duplicate hosts are ignored. With preLoad set, every registered host is resolved on
-     * DnsExecutor.
+     * ExecutorHelper.
      */
     public static void cache(boolean preLoad, String... hosts) {
         for (String host :
@@ -186,7 +187,7 @@ public class DNSUtils {
     }
 
     private static void preLoad() {
-        DnsExecutor.INSTANCE.execute(new Runnable( ) {
+        ExecutorHelper.INSTANCE.execute(new Runnable( ) {
             @Override
             public void run() {
                 for (int i = 0; i < sHosts.size( ); i++) {

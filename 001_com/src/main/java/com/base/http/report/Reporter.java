@@ -4,7 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.base.http.HttpClient;
 import com.base.http.ServicesLog;
-import com.base.http.common.Machine;
+import com.zaltanex.gamesdk.common.common.Machine;
 import com.base.http.dns.DNSUtils;
 import com.base.http.dns.DomainInfo;
 import com.base.http.request.Request;

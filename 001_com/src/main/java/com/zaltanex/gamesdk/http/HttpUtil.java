@@ -116,7 +116,7 @@ public class HttpUtil {
                 .addParams("timestamp", String.valueOf(System.currentTimeMillis()))
                 .method(HttpMethod.GET)
                 .sign(true, "X-Auth-Token", GameSdkApi.sAppSecret)
-                .addHeader("User-Agent", "game-sdk-client/1.0")
+                .agent("game-sdk-client/1.0")
                 .addParams("client_id", GameSdkApi.sClientId)
                 .addParams("device", device);
 
@@ -131,7 +131,7 @@ public class HttpUtil {
         Request.Builder builder = new Request.Builder();
 
         builder.method(HttpMethod.POST)
-                .addHeader("User-Agent", "game-sdk-client/1.0")
+                .agent("game-sdk-client/1.0")
                 .sign(true, "X-Auth-Token", GameSdkApi.sAppSecret)
                 .addParams("client_id", GameSdkApi.sClientId)
                 .addParams("timestamp", String.valueOf(System.currentTimeMillis()));

@@ -3,7 +3,7 @@ package com.base.http.report.commom;
 import android.content.Context;
 
 import com.base.http.ServicesLog;
-import com.base.http.common.Machine;
+import com.zaltanex.gamesdk.common.common.Machine;
 import org.apache.commons.codec.binary.Base64;
 
 import java.io.UnsupportedEncodingException;

@@ -228,6 +228,25 @@ public class Machine {
 
     }
 
+    /**
+     * Null when the device has no telephony.
+     */
+    public static String getSimOperatorName(Context ctx) {
+        TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        return telManager == null ? null : telManager.getSimOperatorName();
+    }
+
+    public static String getNetworkOperatorName(Context ctx) {
+        TelephonyManager telManager = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
+        return telManager == null ? null : telManager.getNetworkOperatorName();
+    }
+
+    public static boolean isNetworkAvailable(Context ctx) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo networkInfo = connectivityManager == null ? null : connectivityManager.getActiveNetworkInfo();
+        return networkInfo != null && networkInfo.isConnected();
+    }
+
     public static String getSystemVersionName() {
         return Build.VERSION.RELEASE;
     }
