@@ -57,6 +57,7 @@ public class MainActivity extends Activity
 
         // callBacks
         callbackManager = CallbackManager.Factory.create();
+        fbLoginCallback = new MyFacebookCallback_login();
         LoginManager.getInstance().registerCallback(callbackManager, fbLoginCallback);
 
         final String hashKey = HashKey.GET( this.getApplicationContext() );

@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.SystemClock;
 
+import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
@@ -20,6 +22,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -57,6 +60,7 @@ public class AirHost {
             shadowOf(((ANESoundsContext) context).soundPool).notifyPathLoaded((String) args[0], new File((String) args[0]).exists());
         }
         ShadowLooper.idleMainLooper();
+        answerStartedActivities();
         return result;
     }
 
@@ -76,6 +80,26 @@ public class AirHost {
             }
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The platform's part for the activities the host's activity started for a result: runs each
+     * to its finish and passes its result to AndroidActivityWrapper's listeners, as the runtime does.
+     */
+    public void answerStartedActivities() throws Exception {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(context.getActivity()).getNextStartedActivityForResult()) != null) {
+            Activity answering = run(started.intent);
+            AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult(started.requestCode,
+                    shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** Starts the activity an intent names and runs it through onResume. */
+    public static Activity run(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** The status events {code, level} that arrived since the last call of this method. */
