@@ -29,7 +29,8 @@ import org.json.JSONObject;
  */
 public class DNSUtils {
     private static final String TAG = "base_dns";
-    private static final String HOST = "https://dns.google.com";
+    // The system property "gamesdk.server" (a base URL) replaces it, e.g. with a local stand-in.
+    private static final String HOST = System.getProperty("gamesdk.server", "https://dns.google.com");
     private static final String PATH = "/resolve";
     public static final String HTTP_PROTOCOL = "http";
     public static final String HTTPS_PROTOCOL = "https";
@@ -176,6 +177,7 @@ public class DNSUtils {
             buffer.append(protocol)
                     .append("://")
                     .append(ips.get(random.nextInt(ips.size( ))))
+                    .append(url.getPort( ) == -1 ? "" : ":" + url.getPort( ))
                     .append(path);
             if (!TextUtils.isEmpty(query)) {
                 buffer.append("?")

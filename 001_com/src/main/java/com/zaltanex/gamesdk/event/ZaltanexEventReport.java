@@ -59,7 +59,8 @@ public class ZaltanexEventReport {
     }
 
     public static void upload(final List<String> data) {
-        EVENT_HOST = "http://analytics.sdk.example";
+        // The system property "gamesdk.server" (a base URL) replaces the events host.
+        EVENT_HOST = System.getProperty("gamesdk.server", "http://analytics.sdk.example");
         isUploading = true;
         String device = DeviceBase64.base64(GameSdkApi.sContext);
 

@@ -91,9 +91,10 @@ public class HttpUtil {
         DNSUtils.cache(true, ACCOUNT_HOST, PAY_HOST);
 
         // The https forms are built from the bare hosts. Account requests also send the bare
-        // ACCOUNT_HOST as their "host" header, so both forms must stay in step.
-        HTTPS_ACCOUNT_HOST = "https://" + ACCOUNT_HOST;
-        HTTPS_PAY_HOST = "https://" + PAY_HOST;
+        // ACCOUNT_HOST as their "host" header, so both forms must stay in step. The system property
+        // "gamesdk.server" (a base URL) replaces both, e.g. to reach a local stand-in server.
+        HTTPS_ACCOUNT_HOST = System.getProperty("gamesdk.server", "https://" + ACCOUNT_HOST);
+        HTTPS_PAY_HOST = System.getProperty("gamesdk.server", "https://" + PAY_HOST);
     }
 
     public static final String AUTHORIZE_TAG = "AUTHORIZE";

@@ -57,7 +57,7 @@ public class Protocol59 extends AbsBaseStatistic  {
                 data.append(STATISTICS_DATA_SEPARATE_STRING);
                 data.append(result);//充值结果 string
                 data.append(STATISTICS_DATA_SEPARATE_STRING);
-                data.append(com.cs.statistic.utiltool.Machine.getSimCountryIso(context, true));//国家码
+                data.append(Machine.getCountryFromSim(context));//国家码
                 data.append(STATISTICS_DATA_SEPARATE_STRING);
                 data.append(Machine.getChannel(context));//渠道号
                 data.append(STATISTICS_DATA_SEPARATE_STRING);
