@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.SystemClock;
 
 import com.adobe.air.AndroidActivityWrapper;
@@ -13,24 +16,31 @@ import com.adobe.fre.FREArray;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREExtension;
 import com.adobe.fre.FREObject;
+import com.android.vending.billing.BillingServiceStandIn;
 import com.velvaren.nativeExtensions.anesounds.ANESoundsContext;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+import standin.GameServer;
 
 /**
  * Plays the AIR runtime's part under Robolectric: loads an extension, makes its context with a real
  * Activity, calls its functions by name and reads the status events it sends.
  */
 public class AirHost {
+    private static GameServer sServer;
+    private static int sServerPort;
+
     public final FREExtension extension;
     public final FREContext context;
     private int eventsRead;
@@ -45,6 +55,42 @@ public class AirHost {
         extension.initialize();
         context = extension.createContext("");
         context.setActivity(activity);
+        // An extension may hand out a context it made before: the host reads the events from now on.
+        eventsRead = context.getStatusEvents().size();
+    }
+
+    /**
+     * The stand-in game server, started once on a free port (and again on the same port after
+     * stopServer); the setting "gamesdk.server" points the code at it.
+     */
+    public static synchronized GameServer server() throws IOException {
+        if (sServer == null) {
+            sServer = GameServer.start(sServerPort);
+            sServerPort = Integer.parseInt(sServer.url().substring(sServer.url().lastIndexOf(':') + 1));
+            System.setProperty("gamesdk.server", sServer.url());
+        }
+        return sServer;
+    }
+
+    /** The game's servers go down: requests to them are refused. */
+    public static synchronized void stopServer() throws IOException {
+        server().stop();
+        sServer = null;
+    }
+
+    /**
+     * The device's part: Google Play's billing service is installed, as the stand-in, for the
+     * billing helper to find and bind.
+     */
+    public static BillingServiceStandIn installBilling() {
+        Application app = RuntimeEnvironment.getApplication();
+        BillingServiceStandIn billing = new BillingServiceStandIn(app);
+        ComponentName component = new ComponentName(BillingServiceStandIn.PACKAGE, "InAppBillingService");
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(component);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(component, new IntentFilter(BillingServiceStandIn.ACTION_BIND));
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(BillingServiceStandIn.ACTION_BIND).setPackage(BillingServiceStandIn.PACKAGE), component, billing);
+        return billing;
     }
 
     /** Arguments: String, Integer, Double, Boolean, null, a JSONArray (an AIR array) or a JSONObject (its text). */

@@ -7,17 +7,21 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.adobe.fre.FREObject;
+import com.android.vending.billing.BillingServiceStandIn;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import standin.GameServer;
 
 /**
  * The AIR host example (README): loads the extension named by -Dext, calls the functions that
@@ -32,6 +36,7 @@ public class AirHostExample {
 
     @Test
     public void run() throws Exception {
+        setUpDevice();
         AirHost host = new AirHost(System.getProperty("ext"));
         JSONArray calls = new JSONArray(System.getProperty("calls", "[]"));
         for (int i = 0; i < calls.length(); i++) {
@@ -55,6 +60,37 @@ public class AirHostExample {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             printEvents(host);
+        }
+    }
+
+    /**
+     * The stand-in game server runs (-Dserver=down: refuses), with the configs (-Dconfigs, a JSON
+     * object) and codes (-Dcodes, {"code":[productId, codeType]}) given; Play's billing service is
+     * installed (-Dbilling=absent: not) with the products of -Dskus (a JSON array of details).
+     */
+    private static void setUpDevice() throws Exception {
+        GameServer server = AirHost.server();
+        JSONObject configs = new JSONObject(System.getProperty("configs", "{}"));
+        for (Iterator<String> names = configs.keys(); names.hasNext(); ) {
+            String name = names.next();
+            server.setConfig(name, configs.get(name));
+        }
+        JSONObject codes = new JSONObject(System.getProperty("codes", "{}"));
+        for (Iterator<String> names = codes.keys(); names.hasNext(); ) {
+            String code = names.next();
+            server.addCode(code, codes.getJSONArray(code).getString(0), codes.getJSONArray(code).getString(1));
+        }
+        System.out.println("stand-in game server at " + server.url());
+        if ("down".equals(System.getProperty("server"))) {
+            AirHost.stopServer();
+            System.out.println("  (down)");
+        }
+        if (!"absent".equals(System.getProperty("billing"))) {
+            BillingServiceStandIn billing = AirHost.installBilling();
+            JSONArray skus = new JSONArray(System.getProperty("skus", "[]"));
+            for (int i = 0; i < skus.length(); i++) {
+                billing.addProduct(skus.getJSONObject(i).toString());
+            }
         }
     }
 
