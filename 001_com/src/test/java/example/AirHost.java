@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
+import android.provider.Settings;
 
 import com.adobe.air.AndroidActivityWrapper;
 import com.adobe.fre.FREArray;
@@ -28,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +40,8 @@ import standin.GameServer;
  * Activity, calls its functions by name and reads the status events it sends.
  */
 public class AirHost {
+    public static final String DEVICE_ID = "a1b2c3d4e5f60718";
+
     private static GameServer sServer;
     private static int sServerPort;
 
@@ -45,12 +49,15 @@ public class AirHost {
     public final FREContext context;
     private int eventsRead;
     private long passedMs;
+    private ShadowActivity.IntentSenderRequest answeredSender;
 
     public AirHost(String extensionClass) throws Exception {
         this(extensionClass, Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     public AirHost(String extensionClass, Activity activity) throws Exception {
+        // The device's part: a device has an Android id.
+        Settings.Secure.putString(activity.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE_ID);
         extension = (FREExtension) Class.forName(extensionClass).getDeclaredConstructor().newInstance();
         extension.initialize();
         context = extension.createContext("");
@@ -106,7 +113,6 @@ public class AirHost {
             shadowOf(((ANESoundsContext) context).soundPool).notifyPathLoaded((String) args[0], new File((String) args[0]).exists());
         }
         ShadowLooper.idleMainLooper();
-        answerStartedActivities();
         return result;
     }
 
@@ -129,23 +135,58 @@ public class AirHost {
     }
 
     /**
-     * The platform's part for the activities the host's activity started for a result: runs each
-     * to its finish and passes its result to AndroidActivityWrapper's listeners, as the runtime does.
+     * The platform's part for a screen the host's activity opened for a result (an activity, or
+     * an intent sender's activity): waits up to 5 s for one, runs it to its finish and passes its
+     * result to AndroidActivityWrapper's listeners, as the runtime does. False when none opened.
      */
-    public void answerStartedActivities() throws Exception {
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(context.getActivity()).getNextStartedActivityForResult()) != null) {
-            Activity answering = run(started.intent);
-            AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult(started.requestCode,
-                    shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+    public boolean answer() throws Exception {
+        ShadowActivity activity = shadowOf(context.getActivity());
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
+            ShadowActivity.IntentForResult started = activity.getNextStartedActivityForResult();
+            ShadowActivity.IntentSenderRequest sender = activity.getLastIntentSenderRequest();
+            Intent intent = null;
+            int requestCode = 0;
+            if (started != null) {
+                intent = started.intent;
+                requestCode = started.requestCode;
+            } else if (sender != null && sender != answeredSender) {
+                answeredSender = sender;
+                intent = shadowOf(((RoboIntentSender) sender.intentSender).getPendingIntent()).getSavedIntent();
+                requestCode = sender.requestCode;
+            }
+            if (intent != null) {
+                Activity answering = run(intent);
+                AndroidActivityWrapper.GetAndroidActivityWrapper().onActivityResult(requestCode,
+                        shadowOf(answering).getResultCode(), shadowOf(answering).getResultIntent());
+                ShadowLooper.idleMainLooper();
+                return true;
+            }
+            Thread.sleep(20);
         }
+        return false;
     }
 
     /** Starts the activity an intent names and runs it through onResume. */
     public static Activity run(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The level of the first status event with this code, waiting up to 5 s for it. */
+    public String await(String code) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            for (String[] event : context.getStatusEvents()) {
+                if (event[0].equals(code)) {
+                    return event[1];
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no status event " + code);
     }
 
     /** The status events {code, level} that arrived since the last call of this method. */

@@ -2,9 +2,12 @@ package example;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
 
 import com.adobe.fre.FREObject;
 import com.android.vending.billing.BillingServiceStandIn;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import standin.GameServer;
@@ -27,7 +31,10 @@ import standin.GameServer;
  * The AIR host example (README): loads the extension named by -Dext, calls the functions that
  * -Dcalls lists as a JSON array of [name, args...] and prints each return value, each status event
  * and what the device shows (toasts, notifications); then waits -Dwait milliseconds (default 1000)
- * for late events. The step ["@advance", ms] lets that much time pass on the device.
+ * for late events. Steps that play the user and the device: ["@advance", ms] lets that much time
+ * pass; ["@answer"] lets the screen opened for a result answer; ["@type", id, text] and
+ * ["@click", id] act on the view with that id name ("android:button1" for a platform id) in the
+ * latest dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AirHostExample {
@@ -45,6 +52,15 @@ public class AirHostExample {
             if (name.equals("@advance")) {
                 host.advance(call.getLong(1));
                 System.out.println(call.getLong(1) + " ms passed");
+            } else if (name.equals("@answer")) {
+                System.out.println(host.answer() ? "the screen opened for a result answered" : "no screen was opened");
+            } else if (name.equals("@type")) {
+                ((TextView) latestDialogView(call.getString(1))).setText(call.getString(2));
+                System.out.println("typed \"" + call.getString(2) + "\" into " + call.getString(1));
+            } else if (name.equals("@click")) {
+                latestDialogView(call.getString(1)).performClick();
+                ShadowLooper.idleMainLooper();
+                System.out.println("clicked " + call.getString(1));
             } else {
                 Object[] args = new Object[call.length() - 1];
                 for (int a = 0; a < args.length; a++) {
@@ -92,6 +108,14 @@ public class AirHostExample {
                 billing.addProduct(skus.getJSONObject(i).toString());
             }
         }
+    }
+
+    private static View latestDialogView(String idName) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        boolean platform = idName.startsWith("android:");
+        int id = dialog.getContext().getResources().getIdentifier(idName.substring(idName.indexOf(':') + 1), "id",
+                platform ? "android" : dialog.getContext().getPackageName());
+        return dialog.findViewById(id);
     }
 
     private void printEvents(AirHost host) {

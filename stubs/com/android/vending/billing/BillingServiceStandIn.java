@@ -118,12 +118,16 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     }
 
     /**
-     * Play's purchase screen: nobody pays here, so it answers RESULT_CANCELED, unless a test's own
-     * call set the next answer.
+     * Play's purchase screen: nobody pays here, so it answers RESULT_CANCELED with the response
+     * USER_CANCELED, unless a test's own call set the next answer.
      */
     public static class PurchaseActivity extends Activity {
         private static int sResultCode = RESULT_CANCELED;
-        private static Intent sResultData;
+        private static Intent sResultData = cancelled();
+
+        private static Intent cancelled() {
+            return new Intent().putExtra("RESPONSE_CODE", 1);
+        }
 
         public static synchronized void setNextResult(int resultCode, Intent data) {
             sResultCode = resultCode;
@@ -136,7 +140,7 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
             synchronized (PurchaseActivity.class) {
                 setResult(sResultCode, sResultData);
                 sResultCode = RESULT_CANCELED;
-                sResultData = null;
+                sResultData = cancelled();
             }
             finish();
         }

@@ -123,10 +123,8 @@ public class CalneNixExtensionContext extends FREContext implements ActivityLife
 	            Application application = ctx.getActivity().getApplication();
 
                 GameSdkApi.enableLog(enableDebugLog);
-	            sendDebug(ctx, "GameSdkApi.ini start");
-                GameSdkApi.init(application);
-                // The billing-setup outcome is reported only through this listener. A null result
-                // counts as "Fail".
+                // The billing-setup outcome is reported only through this listener, set before init
+                // starts the setup, which may end at once. A null result counts as "Fail".
                 GameSdkApi.setOnIabSetupFinishedListener(new PayHelper.OnIabSetupFinishedListener() {
                     @Override
                     public void onIabSetupFinished(PayResult result) {
@@ -139,6 +137,8 @@ public class CalneNixExtensionContext extends FREContext implements ActivityLife
                         sendMessage(CalneNixExtensionContext.this, "initResult_" + finalCallback, str);
                     }
                 });
+	            sendDebug(ctx, "GameSdkApi.ini start");
+                GameSdkApi.init(application);
                 // Sent once the calls above return without throwing. Whether billing setup
                 // succeeded is reported separately in "initResult_" plus the suffix.
                 sendMessage(ctx, "initComplete", "initComplete");
