@@ -110,12 +110,24 @@ public class AirHostExample {
         }
     }
 
-    private static View latestDialogView(String idName) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        boolean platform = idName.startsWith("android:");
-        int id = dialog.getContext().getResources().getIdentifier(idName.substring(idName.indexOf(':') + 1), "id",
-                platform ? "android" : dialog.getContext().getPackageName());
-        return dialog.findViewById(id);
+    /** The view with this id name in the latest dialog that is showing, waiting up to 5 s for one. */
+    private static View latestDialogView(String idName) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                boolean platform = idName.startsWith("android:");
+                int id = dialog.getContext().getResources().getIdentifier(idName.substring(idName.indexOf(':') + 1),
+                        "id", platform ? "android" : dialog.getContext().getPackageName());
+                View view = dialog.findViewById(id);
+                if (view != null) {
+                    return view;
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new IllegalStateException("no dialog shows " + idName);
     }
 
     private void printEvents(AirHost host) {
