@@ -143,6 +143,9 @@ public class GameServer {
             case "/oauth2/authorize":
                 return token("device:" + deviceId(query.get("device")));
             case "/authorize/facebook":
+                if (String.valueOf(query.get("openid")).isEmpty()) {
+                    throw new JSONException("no Facebook user id");
+                }
                 return token("facebook:" + query.get("openid"));
             case "/oauth2/me": {
                 String subject = tokens.get(String.valueOf(query.get("access_token")));

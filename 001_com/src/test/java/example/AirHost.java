@@ -22,7 +22,10 @@ import com.velvaren.nativeExtensions.anesounds.ANESoundsContext;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -50,6 +53,7 @@ public class AirHost {
     private int eventsRead;
     private long passedMs;
     private ShadowActivity.IntentSenderRequest answeredSender;
+    private final Set<String[]> awaited = Collections.newSetFromMap(new IdentityHashMap<>());
 
     public AirHost(String extensionClass) throws Exception {
         this(extensionClass, Robolectric.buildActivity(Activity.class).setup().get());
@@ -174,13 +178,16 @@ public class AirHost {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** The level of the first status event with this code, waiting up to 5 s for it. */
+    /**
+     * The level of the next status event with this code that no await returned yet, waiting up to
+     * 5 s for it.
+     */
     public String await(String code) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             for (String[] event : context.getStatusEvents()) {
-                if (event[0].equals(code)) {
+                if (event[0].equals(code) && awaited.add(event)) {
                     return event[1];
                 }
             }

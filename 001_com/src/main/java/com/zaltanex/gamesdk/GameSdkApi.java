@@ -117,10 +117,11 @@ public class GameSdkApi {
                 Protocol19.getInstance(sContext).setupScheduleStatistics();
             }
 
-            // The lookup only logs when the Facebook SDK class is absent, and init carries on
+            // The Facebook part starts only when the Facebook SDK class is there; init carries on
             // either way.
             try {
                 Class.forName("com.facebook.FacebookSdk");
+                FacebookSdkManager.init(context);
             } catch (ClassNotFoundException cnfe) {
                 PrintLog.d("did not compile facebook sdk");
             }
