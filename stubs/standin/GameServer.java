@@ -1,5 +1,5 @@
 // Stand-in for the game's servers, which can't be reached here: the account and pay API, event
-// analytics, statistics, the HTTP monitor upload and DNS over HTTPS. One small HTTP server on this
+// analytics, statistics, the HTTP monitor upload, DNS over HTTPS and the MRGS analytics server. One small HTTP server on this
 // machine answers each path the code calls with a reply computed from the request, and keeps what
 // it received. It starts in-process (start) or from its main method; the system property
 // "gamesdk.server" points the code at it. Purchases are never verified here, as that needs Google.
@@ -95,6 +95,11 @@ public class GameServer {
     /** The host's part: whether the events endpoint asks for more uploads. */
     public void setEventsUpload(boolean upload) {
         eventsUpload = upload;
+    }
+
+    /** Everything that arrived, oldest first. */
+    public List<Received> received() {
+        return new ArrayList<>(received);
     }
 
     /** What arrived at this path, oldest first. */
@@ -207,6 +212,7 @@ public class GameServer {
             case "/ua/statis":
             case "/statistics":
             case "/http/monitor":
+            case "/mrgs":
                 return new JSONObject().put("result", "ok");
             default:
                 return null;

@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.adobe.fre.FREObject;
+import com.appsflyer.AppsFlyerLib;
 import com.android.vending.billing.BillingServiceStandIn;
+import com.my.tracker.MyTracker;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,8 +68,13 @@ public class AirHostExample {
                 for (int a = 0; a < args.length; a++) {
                     args[a] = call.get(a + 1);
                 }
-                FREObject result = host.call(name, args);
-                System.out.println(name + " returned " + AirHost.show(result));
+                try {
+                    FREObject result = host.call(name, args);
+                    System.out.println(name + " returned " + AirHost.show(result));
+                } catch (RuntimeException e) {
+                    // The runtime turns what a native function throws into an ActionScript error.
+                    System.out.println(name + " threw " + e);
+                }
             }
             printEvents(host);
         }
@@ -76,6 +83,16 @@ public class AirHostExample {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
             printEvents(host);
+        }
+        for (GameServer.Received request : AirHost.server().received()) {
+            System.out.println("server received " + request.method + " " + request.path + " " + request.query
+                    + (request.body.isEmpty() ? "" : " " + request.body));
+        }
+        for (AppsFlyerLib.TrackedEvent event : AppsFlyerLib.getInstance().getTrackedEvents()) {
+            System.out.println("AppsFlyer tracked " + event.name + " " + event.values);
+        }
+        for (MyTracker.TrackedEvent event : MyTracker.getTrackedEvents()) {
+            System.out.println("myTracker tracked " + event.name + " " + event.params);
         }
     }
 
