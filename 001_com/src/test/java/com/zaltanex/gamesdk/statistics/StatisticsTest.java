@@ -41,6 +41,10 @@ public class StatisticsTest {
     @Test
     public void recordsReachTheStatisticsServer() throws Exception {
         GameServer server = AirHost.server();
+        // The application prepared the statistics before any init.
+        GameSdkApi.adShowStatic(RuntimeEnvironment.getApplication(), "ad0");
+        assertEquals("com.zaltanex.gamesdk", records(server, "105||1105||ad0||f000", 1).get(0).query.get("package"));
+
         AirHost host = new AirHost(calnenix.com.funbillingext.CalneNixExtension.class.getName());
         host.call("init", true, "g1");
 
