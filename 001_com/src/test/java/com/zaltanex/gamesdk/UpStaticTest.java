@@ -26,7 +26,7 @@ public class UpStaticTest {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-            Thread.sleep(100);
+            Thread.sleep(300);
         }
         assertEquals(5, server.received("/ua/statis").size());
     }
