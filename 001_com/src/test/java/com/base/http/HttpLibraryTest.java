@@ -91,7 +91,9 @@ public class HttpLibraryTest {
         server.setConfig("a", 7);
         Response response = (Response) sendAsync(server.url()).get(10, TimeUnit.SECONDS);
         assertEquals("{\"a\":7}", response.getBody().trim());
-        Object refused = sendAsync("http://127.0.0.1:9").get(10, TimeUnit.SECONDS);
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        Object refused = sendAsync("http://127.0.0.1:" + closed.getLocalPort()).get(10, TimeUnit.SECONDS);
         assertTrue(String.valueOf(refused), refused instanceof java.net.ConnectException);
     }
 
