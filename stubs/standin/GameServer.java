@@ -186,9 +186,13 @@ public class GameServer {
             case "/v2/payment/verification":
                 return result("FAIL", "the purchase can not be verified here", null);
             case "/v2/payment/verification/acknowledgement": {
-                String verificationId = new JSONObject(body).getJSONObject("payload").optString("verificationId");
-                return verificationIds.containsKey(verificationId)
-                        ? result("SUCCESS", "", null) : result("FAIL", "unknown verificationId", null);
+                // Only an order verified as paid, for the openId that made it, is delivered; this
+                // server verifies none, so every delivery is refused.
+                JSONObject delivery = new JSONObject(body);
+                String verificationId = delivery.getJSONObject("payload").optString("verificationId");
+                return delivery.optString("openId").equals(verificationIds.get(verificationId))
+                        ? result("FAIL", "the order was not verified as paid", null)
+                        : result("FAIL", "unknown verificationId", null);
             }
             case "/v1/consumablecode/consumption":
                 return redeem(new JSONObject(body).optString("code"));

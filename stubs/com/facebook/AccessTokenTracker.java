@@ -24,10 +24,6 @@ public abstract class AccessTokenTracker {
         sTracking.remove(this);
     }
 
-    public boolean isTracking() {
-        return sTracking.contains(this);
-    }
-
     static void notifyChanged(AccessToken oldAccessToken, AccessToken currentAccessToken) {
         for (AccessTokenTracker tracker : sTracking) {
             tracker.onCurrentAccessTokenChanged(oldAccessToken, currentAccessToken);

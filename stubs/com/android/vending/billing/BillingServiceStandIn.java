@@ -1,7 +1,6 @@
 // Stand-in for Google Play's in-app billing v3 service (Play is not on this machine). It answers
 // unpaid: nothing is owned, and its purchase screen ends cancelled. The host's part gives it the
-// catalogue of product details; only a test's own call may add an owned purchase or set how the
-// purchase screen answers.
+// catalogue of product details; only a test's own call may set how the purchase screen answers.
 package com.android.vending.billing;
 
 import android.app.Activity;
@@ -23,13 +22,10 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 
     private static final int OK = 0;
     private static final int ITEM_UNAVAILABLE = 4;
-    private static final int ITEM_ALREADY_OWNED = 7;
     private static final int ITEM_NOT_OWNED = 8;
 
     private final Context context;
     private final Map<String, String> catalogue = new ConcurrentHashMap<>();
-    /** Owned purchases by sku: {purchase JSON, signature}. */
-    private final Map<String, String[]> owned = new ConcurrentHashMap<>();
 
     public BillingServiceStandIn(Context context) {
         this.context = context;
@@ -38,11 +34,6 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
     /** The host's part: a product's details, as the service's JSON with at least "productId". */
     public void addProduct(String detailsJson) throws JSONException {
         catalogue.put(new JSONObject(detailsJson).getString("productId"), detailsJson);
-    }
-
-    /** For a test's own call: the account owns this purchase. */
-    public void own(String sku, String purchaseJson, String signature) {
-        owned.put(sku, new String[] {purchaseJson, signature});
     }
 
     @Override
@@ -63,14 +54,11 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
         return reply;
     }
 
-    /** The purchase screen: PurchaseActivity, for a product of the catalogue that is not owned. */
+    /** The purchase screen: PurchaseActivity, for a product of the catalogue. */
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
         if (!catalogue.containsKey(sku)) {
             return response(ITEM_UNAVAILABLE);
-        }
-        if (owned.containsKey(sku)) {
-            return response(ITEM_ALREADY_OWNED);
         }
         Intent screen = new Intent(context, PurchaseActivity.class).putExtra("sku", sku);
         Bundle reply = response(OK);
@@ -81,33 +69,16 @@ public class BillingServiceStandIn extends IInAppBillingService.Stub {
 
     @Override
     public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
-        ArrayList<String> skus = new ArrayList<>();
-        ArrayList<String> data = new ArrayList<>();
-        ArrayList<String> signatures = new ArrayList<>();
-        for (Map.Entry<String, String[]> purchase : owned.entrySet()) {
-            skus.add(purchase.getKey());
-            data.add(purchase.getValue()[0]);
-            signatures.add(purchase.getValue()[1]);
-        }
+        // Nothing is owned.
         Bundle reply = response(OK);
-        reply.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", skus);
-        reply.putStringArrayList("INAPP_PURCHASE_DATA_LIST", data);
-        reply.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", signatures);
+        reply.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+        reply.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+        reply.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
         return reply;
     }
 
     @Override
     public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-        for (Map.Entry<String, String[]> purchase : owned.entrySet()) {
-            try {
-                if (purchaseToken.equals(new JSONObject(purchase.getValue()[0]).optString("purchaseToken"))) {
-                    owned.remove(purchase.getKey());
-                    return OK;
-                }
-            } catch (JSONException e) {
-                // not this one
-            }
-        }
         return ITEM_NOT_OWNED;
     }
 

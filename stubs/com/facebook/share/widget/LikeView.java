@@ -8,9 +8,9 @@ import android.widget.Button;
 import com.facebook.FacebookException;
 
 public class LikeView extends Button {
-    public enum Style { STANDARD, BUTTON, BOX_COUNT }
+    public enum Style { STANDARD }
 
-    public enum ObjectType { UNKNOWN, OPEN_GRAPH, PAGE }
+    public enum ObjectType { PAGE }
 
     public interface OnErrorListener {
         void onError(FacebookException error);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The MRGS service: started with the app's id and secret, it counts sessions (onStart/onStop of
+ * The MRGS service: started with the app's id, it counts sessions (onStart/onStop of
  * the game's activity) and sends them to the MRGS server.
  */
 public class MRGService {
@@ -15,7 +15,6 @@ public class MRGService {
     private static Context sAppContext;
 
     private String mAppId;
-    private String mSecret;
     private MRGSMyTracker mMyTracker;
     private int mSessionStart;
 
@@ -28,13 +27,12 @@ public class MRGService {
     }
 
     /**
-     * Keeps the app's id and secret and starts the service. The second argument (settings of the
-     * external SDKs) is not used here.
+     * Keeps the app's id and starts the service. The second argument (settings of the external
+     * SDKs) and the secret are not used here.
      */
     public static void service(Context context, Object externalSettings, String appId, String secret) {
         setAppContext(context);
         INSTANCE.mAppId = appId;
-        INSTANCE.mSecret = secret;
         INSTANCE.mMyTracker = new MRGSMyTracker();
         INSTANCE.mMyTracker.init(context);
         MRGSLog.d("MRGService started for app " + appId);

@@ -114,7 +114,8 @@ public class PayTest {
         assertEquals(5004, refused.getInt("mResponse"));
         assertTrue(refused.getString("mMessage").startsWith("productId is empty"));
 
-        assertEquals("success", delivery(verificationId));
+        // The order was never paid: its delivery is refused.
+        assertEquals("the order was not verified as paid", delivery(verificationId));
         assertEquals("unknown verificationId", delivery("order-unknown"));
     }
 }

@@ -7,18 +7,11 @@ import android.app.Application;
  * has the basic-info statistics uploaded through the handler its params carry.
  */
 public class BuyChannelApi {
-    private static Application sApplication;
-    private static boolean sIsDebug;
-    private static BuySdkInitParams sParams;
 
     public static void preInit(boolean isDebug, Application application) {
-        sIsDebug = isDebug;
-        sApplication = application;
     }
 
     public static void init(Application application, BuySdkInitParams params) {
-        sApplication = application;
-        sParams = params;
         if (params.mProtocal19Handler != null) {
             params.mProtocal19Handler.uploadProtocal19();
         }

@@ -41,14 +41,8 @@ public class PayHelper {
 
     // Billing service response codes
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-    public static final int BILLING_RESPONSE_RESULT_SERVICE_UNAVAILABLE = 2;
     public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
     public static final int BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE = 4;
-    public static final int BILLING_RESPONSE_RESULT_DEVELOPER_ERROR = 5;
-    public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
-    public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     // The helper's own codes
     public static final int PAYHELPER_REMOTE_EXCEPTION = -1001;
@@ -193,7 +187,7 @@ public class PayHelper {
             Purchase purchase;
             try {
                 purchase = new Purchase(purchaseData);
-            } catch (JSONException | NullPointerException e) {
+            } catch (JSONException e) {
                 listener.onIabPurchaseFinished(new PayResult(PAYHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
                 return true;
             }
@@ -365,9 +359,6 @@ public class PayHelper {
 
     private List<SkuDetail> querySkuDetails(List<String> skus) throws RemoteException, JSONException, PayException {
         List<SkuDetail> details = new ArrayList<>();
-        if (skus.isEmpty()) {
-            return details;
-        }
         Bundle query = new Bundle();
         query.putStringArrayList("ITEM_ID_LIST", new ArrayList<>(skus));
         Bundle reply = mService.getSkuDetails(API_VERSION, mContext.getPackageName(), ITEM_TYPE_INAPP, query);
