@@ -46,10 +46,10 @@ public class ANESoundsTest {
         assertEquals(streamId, host.call("PlaySoundLoop", soundId).getAsInt());
         assertNull(host.call("PlaySoundFast", soundId));
         assertNull(host.call("SetVolume", streamId, 0.5, 0.25));
-        long end = System.currentTimeMillis() + 5000;
-        while (pool.getPathPlaybacks(path).size() < 3 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
+        // The fast play runs on the sound thread: let it play what it was given, then end.
+        SoundThread thread = context.getSoundThread();
+        thread.release();
+        thread.join(5000);
         List<ShadowSoundPool.Playback> playbacks = pool.getPathPlaybacks(path);
         assertEquals(3, playbacks.size());
         assertEquals(0, playbacks.get(0).loop);
