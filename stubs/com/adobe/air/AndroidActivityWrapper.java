@@ -20,6 +20,10 @@ public class AndroidActivityWrapper {
         resultListeners.add(listener);
     }
 
+    public void removeActivityResultListener(ActivityLifecycleResultCallback listener) {
+        resultListeners.remove(listener);
+    }
+
     /** Host side: hands an activity result to every listener, as the runtime's activity does. */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         for (ActivityLifecycleResultCallback listener : resultListeners) {

@@ -59,7 +59,7 @@ public class CalneNixExtensionContext extends FREContext implements ActivityLife
 
     @Override
 	public void dispose() {
-		
+		androidActivityWrapper.removeActivityResultListener(this);
 	}
 
     /**
@@ -497,8 +497,8 @@ public class CalneNixExtensionContext extends FREContext implements ActivityLife
         public FREObject call(final FREContext ctx, FREObject[] args) {
             sendDebug(ctx, "guestLogin start");
             FREObject result = null;
+            ExecutorService executor = Executors.newSingleThreadExecutor();
             try {
-                ExecutorService executor = Executors.newSingleThreadExecutor();
                 sendDebug(ctx, "guestLogin create executor");
 
                 Future<ZaltanexUser> future = executor.submit(new Callable<ZaltanexUser>() {
@@ -523,6 +523,7 @@ public class CalneNixExtensionContext extends FREContext implements ActivityLife
 
                 result = FREObject.newObject(Converter.convert(user));
             } catch (Exception e) {
+                executor.shutdown();
                 sendError(ctx, getStackTrace(e));
                 sendDebug(ctx, "guestLogin end");
             }

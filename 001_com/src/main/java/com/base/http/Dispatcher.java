@@ -64,11 +64,11 @@ public class Dispatcher {
         return mMaxRequests;
     }
 
-    public void startSyncCall(SyncCall syncCall) {
+    public synchronized void startSyncCall(SyncCall syncCall) {
         mRunningSyncCalls.add(syncCall);
     }
 
-    public void finishSyncCALL(SyncCall syncCall) {
+    public synchronized void finishSyncCALL(SyncCall syncCall) {
         mRunningSyncCalls.remove(syncCall);
     }
 
@@ -76,7 +76,7 @@ public class Dispatcher {
      * Below the limit the call is recorded as running before it is handed to the executor, so
      * finishAsyncCall can find and remove it.
      */
-    public void enqueue(AsyncCall asyncCall) {
+    public synchronized void enqueue(AsyncCall asyncCall) {
         if (mRunningAsyncCalls.size( ) < mMaxRequests) {
             synchronized (mRunningAsyncCalls) {
                 mRunningAsyncCalls.add(asyncCall);
@@ -89,7 +89,7 @@ public class Dispatcher {
         }
     }
 
-    public void finishAsyncCall(AsyncCall asyncCall) {
+    public synchronized void finishAsyncCall(AsyncCall asyncCall) {
         synchronized (mRunningAsyncCalls) {
             mRunningAsyncCalls.remove(asyncCall);
         }

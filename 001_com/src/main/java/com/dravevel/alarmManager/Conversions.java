@@ -187,7 +187,8 @@ public class Conversions
 	
 	public static double AS3toJavaDouble(FREObject input)
 	{
-		Double value = null;
+		// Defaults to 0 when the read fails.
+		double value = 0;
 		try
 		{
 			value = input.getAsDouble();

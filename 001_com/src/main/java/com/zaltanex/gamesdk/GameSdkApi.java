@@ -470,7 +470,7 @@ public class GameSdkApi {
     public static void upStatic() {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(sContext);
         long uploadTime = sp.getLong(FUN_PLAY_GAME_UP_TIME, 0L);
-        if (isUp && uploadTime + 5 * 60 * 1000 < System.currentTimeMillis()) {
+        if (isUp && uploadTime + 5 * 60 * 1000 > System.currentTimeMillis()) {
             return;
         }
         final int count = initUpCount();
@@ -504,13 +504,13 @@ public class GameSdkApi {
     }
 
     /**
-     * Resets the count to 0 when the stored day of month differs from today, including the first
-     * run where the stored day is -1. Returns the count for today.
+     * Resets the count to 0 when the stored day (year and day of year) differs from today,
+     * including the first run where the stored day is -1. Returns the count for today.
      */
     private static int initUpCount() {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(sContext);
         Calendar c = Calendar.getInstance();
-        int day = c.get(Calendar.DATE);
+        int day = c.get(Calendar.YEAR) * 1000 + c.get(Calendar.DAY_OF_YEAR);
         int oldDay = sp.getInt(FUN_PLAY_GAME_UP_DAY, -1);
         if (oldDay != day) {
             sp.edit().putInt(FUN_PLAY_GAME_UP_DAY, day).apply();

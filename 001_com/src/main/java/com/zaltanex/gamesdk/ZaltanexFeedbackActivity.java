@@ -177,7 +177,7 @@ public class ZaltanexFeedbackActivity extends Activity {
         }
 
         if (text.length() > 500 || contact.length() > 100) {
-            Toast.makeText(this, "Details 10-500", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, text.length() > 500 ? "Details 10-500" : "Contact 10-100", Toast.LENGTH_SHORT).show();
             return;
         }
         showLoadingDialog(this);

@@ -359,7 +359,7 @@ public class MRGS {
                 }
                 sb.append(formatForHTTP((MRGSMap) keyObject, tempPrefix));
             } else if (keyObject instanceof List) {
-                sb.append(appendListParams(encoded_key, (List) keyObject));
+                sb.append(appendListParams(KeyTemplate != null ? String.format("%s[%s]", KeyTemplate, encoded_key) : encoded_key, (List) keyObject));
             } else if (keyObject instanceof String || keyObject instanceof Integer
                     || keyObject instanceof Long || keyObject instanceof Double
                     || keyObject instanceof Float || keyObject instanceof Boolean) {
@@ -431,6 +431,9 @@ public class MRGS {
                     sb.append(String.format("[%s]=%s", in_key, in_object));
                     sb.append("&");
                 }
+            } else if (object_array instanceof String || object_array instanceof Number || object_array instanceof Boolean) {
+                sb.append(String.format("%s=%s", array_key, MRGSURLEncoder.encodeUTF8(object_array.toString())));
+                sb.append("&");
             }
         }
         return sb.toString();
@@ -468,7 +471,7 @@ public class MRGS {
     }
 
     public static int getUserDefaults(String key, int defaultValue) {
-        int value = 0;
+        int value = defaultValue;
         try {
             value = MRGService.getSharedPreferences(UserDefKey).getInt(key, defaultValue);
         } catch (Throwable e) {
@@ -478,7 +481,7 @@ public class MRGS {
     }
 
     public static long getUserDefaults(String key, long defaultValue) {
-        long value = 0;
+        long value = defaultValue;
         try {
             value = MRGService.getSharedPreferences(UserDefKey).getLong(key, defaultValue);
         } catch (Throwable e) {
@@ -488,7 +491,7 @@ public class MRGS {
     }
 
     public static boolean getUserDefaults(String key, boolean defaultValue) {
-        boolean value = false;
+        boolean value = defaultValue;
         try {
             value = MRGService.getSharedPreferences(UserDefKey).getBoolean(key, defaultValue);
         } catch (Throwable e) {
@@ -498,7 +501,7 @@ public class MRGS {
     }
 
     public static float getUserDefaults(String key, float defaultValue) {
-        float value = 0;
+        float value = defaultValue;
         try {
             value = MRGService.getSharedPreferences(UserDefKey).getFloat(key, defaultValue);
         } catch (Throwable e) {
@@ -508,7 +511,7 @@ public class MRGS {
     }
 
     public static String getUserDefaults(String key, String defaultValue) {
-        String value = "";
+        String value = defaultValue;
         try {
             value = MRGService.getSharedPreferences(UserDefKey).getString(key, defaultValue);
         } catch (Throwable e) {

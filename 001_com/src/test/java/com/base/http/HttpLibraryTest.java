@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.os.Environment;
 import com.base.http.call.AsyncCall;
@@ -13,6 +14,7 @@ import com.base.http.report.ReportUtil;
 import com.base.http.request.Request;
 import com.base.http.response.Response;
 import example.AirHost;
+import example.HangingServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -98,6 +100,16 @@ public class HttpLibraryTest {
     }
 
     @Test
+    public void aBodyCutOffByAReadTimeoutIsAnErrorNotAResponse() throws Exception {
+        try (HangingServer hanging = new HangingServer(0, "HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"a\":1,\n")) {
+            new Request.Builder().url(hanging.url()).path("/config").readtime(500).retrynum(0).build().execute();
+            fail("a cut-off body came back as a response");
+        } catch (java.net.SocketTimeoutException expected) {
+            // the read timed out in the body
+        }
+    }
+
+    @Test
     public void cachedHostsAreResolvedThroughTheDnsServer() throws Exception {
         DNSUtils.cache(false, "svc.test");
         String port = server.url().substring(server.url().lastIndexOf(':'));
@@ -126,6 +138,16 @@ public class HttpLibraryTest {
                 .getJSONArray(ReportConstants.HTTP_RESULT_ARRAY);
         assertEquals(server.url() + "/config", records.getJSONObject(0).getString(ReportConstants.URI));
         assertEquals(200, records.getJSONObject(0).getInt(ReportConstants.STATUS_CODE));
+        // A later record rewrites the file; the earlier small body stays.
+        String body = records.getJSONObject(0).getString(ReportConstants.RESPONSE_BODY);
+        sendAsync(server.url() + "/other").get(10, TimeUnit.SECONDS);
+        end = System.currentTimeMillis() + 5000;
+        while (records.length() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            records = new org.json.JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                    .getJSONArray(ReportConstants.HTTP_RESULT_ARRAY);
+        }
+        assertEquals(body, records.getJSONObject(0).getString(ReportConstants.RESPONSE_BODY));
 
         ReportUtil.uploadReportData();
         end = System.currentTimeMillis() + 5000;

@@ -92,6 +92,10 @@ public class GameSdkApiTest {
         assertEquals("200", device.getString("channel"));
         String encoded = GameSdkApi.getDeviceInfo(true);
         assertEquals(device.toString(), new String(Base64.getUrlDecoder().decode(encoded), StandardCharsets.UTF_8));
+        // An app whose manifest declares no meta-data: the channel comes from the resources.
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).applicationInfo.metaData = null;
+        assertEquals("200", new JSONObject(GameSdkApi.getDeviceInfo(false)).getString("channel"));
 
         assertTrue(GameSdkApi.loginStatus(openId));
         assertFalse(GameSdkApi.loginStatus("openid-of-someone-else"));

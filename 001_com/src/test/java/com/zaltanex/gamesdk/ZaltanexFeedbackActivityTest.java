@@ -38,7 +38,7 @@ public class ZaltanexFeedbackActivityTest {
         assertEquals("Details 10-500", submit(screen, "too short", ""));
         assertEquals("Contact 10-100", submit(screen, "", "a@b.c"));
         assertEquals("Details 10-500", submit(screen, "x".repeat(501), "me@mail.example"));
-        assertEquals("Details 10-500", submit(screen, "The game crashes", "m".repeat(101)));
+        assertEquals("Contact 10-100", submit(screen, "The game crashes", "m".repeat(101)));
         assertTrue(server.received("/feedback").isEmpty());
 
         screen.findViewById(R.id.setting_feedback_menu).performClick();

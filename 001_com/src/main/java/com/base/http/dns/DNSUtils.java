@@ -14,6 +14,7 @@ import com.zaltanex.gamesdk.http.ExecutorHelper;
 import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,15 +36,15 @@ public class DNSUtils {
     public static final String HTTP_PROTOCOL = "http";
     public static final String HTTPS_PROTOCOL = "https";
 
-    private static List<String> sHosts = new ArrayList<>( );
-    private static Map<String, DomainInfo> sDomainInfos = new HashMap<>( );
-    private static Map<String, Long> sHostsQuest = new HashMap<>( );
+    private static List<String> sHosts = Collections.synchronizedList(new ArrayList<String>( ));
+    private static Map<String, DomainInfo> sDomainInfos = Collections.synchronizedMap(new HashMap<String, DomainInfo>( ));
+    private static Map<String, Long> sHostsQuest = Collections.synchronizedMap(new HashMap<String, Long>( ));
 
     /**
      * Duplicate hosts are ignored. With preLoad set, every registered host is resolved on
      * ExecutorHelper.
      */
-    public static void cache(boolean preLoad, String... hosts) {
+    public static synchronized void cache(boolean preLoad, String... hosts) {
         for (String host :
                 hosts) {
             if (!sHosts.contains(host)) {
@@ -117,14 +118,16 @@ public class DNSUtils {
                 return domainInfo;
             }
         }
-        Long hostsQuestLong = sHostsQuest.get(host);
-        if (hostsQuestLong != null) {
-            if (hostsQuestLong > System.currentTimeMillis( )) {
-                return null;
+        synchronized (sHostsQuest) {
+            Long hostsQuestLong = sHostsQuest.get(host);
+            if (hostsQuestLong != null) {
+                if (hostsQuestLong > System.currentTimeMillis( )) {
+                    return null;
+                }
             }
+            //5分钟请求一次，防止过期dns未更新，引起多次请求
+            sHostsQuest.put(host, System.currentTimeMillis( ) + 5 * 60 * 1000);
         }
-        //5分钟请求一次，防止过期dns未更新，引起多次请求
-        sHostsQuest.put(host, System.currentTimeMillis( ) + 5 * 60 * 1000);
         Request request = Http.get( ).url(HOST)
                 .path(PATH)
                 .retrynum(0)

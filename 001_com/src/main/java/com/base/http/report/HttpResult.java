@@ -95,6 +95,7 @@ public class HttpResult {
 
     @Override
     public boolean equals(Object obj) {
-        return obj.hashCode() == hashCode();
+        return obj instanceof HttpResult && (mRequestUri + " " + mResponseStatusCode)
+                .equals(((HttpResult) obj).mRequestUri + " " + ((HttpResult) obj).mResponseStatusCode);
     }
 }

@@ -384,7 +384,7 @@ public class ReportUtil {
 
         int responseBodySize=result.getResponseBodySize();
         if(responseBodySize!=0){
-            jsonObject.put(RESPONSE_BODY_SIZE,responseBodySize/1024);
+            jsonObject.put(RESPONSE_BODY_SIZE,(responseBodySize+1023)/1024);
             if((responseBodySize>=0)&&(responseBodySize/1024<=ReportConstants.MAX_BODY_SIZE)&&(!TextUtils.isEmpty(result.getResponseBody()))){
                 jsonObject.put(RESPONSE_BODY,result.getResponseBody());
             }

@@ -14,6 +14,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class Reporter {
 
@@ -26,7 +27,7 @@ public class Reporter {
     private static volatile Reporter sInstance = null;
     private static volatile boolean sIsReportEnable = true;
 
-    private volatile boolean mIsListening = false;
+    private final AtomicBoolean mIsListening = new AtomicBoolean(false);
 
     private TimerTask mListenTask = null;
     private Timer mTimer = new Timer();
@@ -80,15 +81,14 @@ public class Reporter {
         final HttpResult result=buildHttpResult(request,response,spentTime,e);
         ReportUtil.appendResultToFile(result);
 
-        if(!mIsListening){
-            mIsListening=true;
+        if(mIsListening.compareAndSet(false, true)){
             mListenTask=new TimerTask() {
                 @Override
                 public void run() {
                     ServicesLog.d(TAG,"计时结束，开始上报Http日志");
                     synchronized (Reporter.class){
                         ReportUtil.uploadReportData();
-                        mIsListening=false;
+                        mIsListening.set(false);
                     }
                 }
             };

@@ -243,6 +243,10 @@ public class Request{
             status = 0;
             try{
 
+                // The connection of an earlier attempt is released before the next one opens.
+                if(mConnection != null){
+                    mConnection.disconnect();
+                }
                 mConnection = (HttpURLConnection)url.openConnection();
 
                 // Runs only when the URL's host no longer matches the original one. The
@@ -389,10 +393,13 @@ public class Request{
         // The file is streamed in 1024-byte chunks instead of being loaded whole.
         byte[] bytes = new byte[1024];
         int len = 0;
-        while((len=is.read(bytes))!=-1){
-            dos.write(bytes, 0, len);
+        try {
+            while((len=is.read(bytes))!=-1){
+                dos.write(bytes, 0, len);
+            }
+        } finally {
+            is.close();
         }
-        is.close();
         dos.write(LINE_END.getBytes());
 
         //消息体结束
@@ -514,7 +521,7 @@ public class Request{
         return true;
     }
 
-    private String getResponseBody(InputStream stream) {
+    private String getResponseBody(InputStream stream) throws IOException {
         if(stream == null)
         {
             return "";
@@ -524,15 +531,15 @@ public class Request{
         BufferedReader br = new BufferedReader(new InputStreamReader(stream));
         String line;
 
+        // A read error ends the request with that IOException instead of a truncated body.
         try {
             while ((line = br.readLine()) != null) {
                 // Lines are joined with CRLF whatever the original endings were, so the body
                 // always ends with CRLF. verifyRespond trims it before signing.
                 sb.append(line).append("\r\n");
             }
+        } finally {
             br.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
 
         return sb.toString();

@@ -42,11 +42,14 @@ class ZaltanexEventDao {
         SQLiteDatabase db = mHelper.getWritableDatabase();
         db.beginTransaction();
         // event_data is the primary key, so inserting an identical JSON string throws
-        // SQLiteConstraintException.
-        db.execSQL(ZaltanexEventSQLiteOpenHelper.ZALTANEX_EVENT_INSERT, new Object[] {data});
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
+        // SQLiteConstraintException; the transaction still ends and the database is closed.
+        try {
+            db.execSQL(ZaltanexEventSQLiteOpenHelper.ZALTANEX_EVENT_INSERT, new Object[] {data});
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
     }
 
     void delete(List<String> data) {

@@ -1,5 +1,7 @@
 package com.zaltanex.gamesdk.event;
 
+import android.database.SQLException;
+
 import com.base.http.HttpCallback;
 import com.base.http.HttpClient;
 import com.base.http.call.AsyncCall;
@@ -22,14 +24,14 @@ public class ZaltanexEventReport {
     private static String EVENT_HOST = "";
 
     private static ZaltanexEventDao mDao = new ZaltanexEventDao(GameSdkApi.sContext);
-    private static boolean isUploading = false;
+    private static volatile boolean isUploading = false;
     private static boolean isNeedUpload = true;
 
     public static void isNeedUpload(boolean isNeed) {
         isNeedUpload = isNeed;
     }
 
-    public static void send(String name, Map<String, String> data) {
+    public static synchronized void send(String name, Map<String, String> data) {
         if (!isNeedUpload) {
             return;
         }
@@ -53,7 +55,7 @@ public class ZaltanexEventReport {
             if (!isUploading && (size >= 30 || isTimeToUpload)) {
                 upload(datas);
             }
-        } catch (JSONException e) {
+        } catch (JSONException | SQLException e) {
             PrintLog.e(ZaltanexEventSQLiteOpenHelper.EVENT_TAG, e.getMessage());
         }
     }
@@ -107,7 +109,7 @@ public class ZaltanexEventReport {
         HttpClient.getInstance().sendAsyncCall(asyncCall);
     }
 
-    public static void uploadAll() {
+    public static synchronized void uploadAll() {
         try {
             List<String> datas = mDao.queryAll();
             if (isUploading || datas.size() == 0) {

@@ -60,6 +60,10 @@ public class FacebookDataHelper {
         if (FACEBOOK_DATA_CREATE_SUCCESS.equals(facebookId)) {
             return true;
         }
+        // No id was found or created, so there is no object to post to.
+        if (TextUtils.isEmpty(facebookId)) {
+            return false;
+        }
 
         // save data to facebook use id.
         GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), facebookId, paramBundle, HttpMethod.POST);
@@ -80,6 +84,10 @@ public class FacebookDataHelper {
         }
         GraphRequest request = new GraphRequest(AccessToken.getCurrentAccessToken(), facebookId, null, HttpMethod.GET);
         GraphResponse response = request.executeAndWait();
+        // A failed request carries no JSON object and gives "", as a missing id does.
+        if (response.getJSONObject() == null) {
+            return "";
+        }
         String data = response.getJSONObject().toString();
         return data;
     }

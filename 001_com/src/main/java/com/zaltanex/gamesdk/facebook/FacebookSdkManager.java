@@ -189,6 +189,8 @@ public class FacebookSdkManager {
                     .setContentUrl(Uri.parse(appLinkUrl))
                     .build();
             shareDialog.show(linkContent);
+        } else if (facebookShareCallback != null) {
+            facebookShareCallback.onFailure("share dialog can not show");
         }
 
     }
@@ -235,6 +237,8 @@ public class FacebookSdkManager {
                     .addPhoto(photo)
                     .build();
             shareDialog.show(content);
+        } else if (facebookShareCallback != null) {
+            facebookShareCallback.onFailure("share dialog can not show");
         }
 
     }
@@ -281,6 +285,8 @@ public class FacebookSdkManager {
                     .setPreviewImageUrl(imageUrl)
                     .build();
             dialog.show(inviteContent);
+        } else if (facebookInviteCallback != null) {
+            facebookInviteCallback.onFailure("invite dialog can not show");
         }
 
     }

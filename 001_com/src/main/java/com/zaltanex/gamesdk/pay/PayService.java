@@ -325,6 +325,10 @@ public class PayService {
             public void onConsumeFinished(Purchase purchase, PayResult result) {
                 sAsync = false;
                 if (result.isFailure()) {
+                    if (sLoadingDialog != null && sLoadingDialog.isShowing()) {
+                        sLoadingDialog.dismiss();
+                        sLoadingDialog = null;
+                    }
                     if (sListener != null) {
                         sListener.onPayFailure(orderInfo, new PayResult(-4, "consume fail"));
                     }
@@ -413,12 +417,19 @@ public class PayService {
                         sLoadingDialog.dismiss();
                         sLoadingDialog = null;
                     }
-                    // Only an exception whose message is exactly "timeout" offers a retry. Any
-                    // other exception is uploaded as a gp_pay_check failure and the listener is
-                    // not called.
-                    if ("timeout".equals(e.getMessage())) {
-                        showRetryDialog(purchase,orderInfo);
-                    }
+                    // Only an exception whose message is exactly "timeout" offers a retry, on the
+                    // main thread. Any other exception is uploaded as a gp_pay_check failure and
+                    // the listener gets 5001.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if ("timeout".equals(e.getMessage())) {
+                                showRetryDialog(purchase,orderInfo);
+                            } else if (sListener != null) {
+                                sListener.onPayFailure(orderInfo, new PayResult(VERIFY_FAIL_CODE, VERIFY_FAIL_MSG));
+                            }
+                        }
+                    });
                 }
             }
         });

@@ -1,6 +1,9 @@
 package com.zaltanex.gamesdk.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.database.sqlite.SQLiteConstraintException;
 
 import com.zaltanex.gamesdk.GameSdkApi;
 import example.AirHost;
@@ -49,5 +52,18 @@ public class ZaltanexEventReportTest {
         assertEquals(1, new JSONArray(server.received("/events").get(1).body).length());
         GameSdkApi.eventReport("shop_close", Map.of("tab", "gems"));
         assertEquals(1, dao.queryAll().size());
+
+        // The same event stored twice is refused, and the store keeps working, from any thread.
+        String stored = dao.queryAll().get(0);
+        try {
+            dao.insert(stored);
+            fail("the store took the same event twice");
+        } catch (SQLiteConstraintException expected) {
+            // event_data is the key
+        }
+        Thread other = new Thread(() -> dao.insert(stored.replace("gems", "coins")));
+        other.start();
+        other.join(5000);
+        assertEquals(2, dao.queryAll().size());
     }
 }

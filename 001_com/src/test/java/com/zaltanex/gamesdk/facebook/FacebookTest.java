@@ -188,5 +188,8 @@ public class FacebookTest {
         assertTrue(FacebookDataHelper.saveDataToFacebook("progress", openId, new JSONObject().put("level", 12)));
         assertEquals("{\"title\":\"progress\",\"data\":{\"level\":12}}", FacebookDataHelper.getDataFromFacebook("progress", openId));
         assertFalse(FacebookDataHelper.saveDataToFacebook("progress", "openid-of-someone-else", new JSONObject()));
+        // Signed out, the Graph read fails: no data.
+        AccessToken.setCurrentAccessToken(null);
+        assertEquals("", FacebookDataHelper.getDataFromFacebook("progress", openId));
     }
 }

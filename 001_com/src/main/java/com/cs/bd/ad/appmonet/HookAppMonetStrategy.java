@@ -93,7 +93,7 @@ public class HookAppMonetStrategy implements AppMonetStrategy {
         try {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager
                     .GET_META_DATA);
-            String appId = ai.metaData.getString("appmonet.application.id");
+            String appId = ai.metaData == null ? null : ai.metaData.getString("appmonet.application.id");
             if (!TextUtils.isEmpty(appId)) {
                 LogUtils.d(AppMonetConstans.TAG, "[" + "HookAppMonetStrategy::isDelareAppId"
                         + "]" + "在清单文件中声明了appmonet.application.id");

@@ -31,7 +31,7 @@ public class NormalAutoFreshState extends AbstractMopubState {
 		mControler = new NormalNotAdmsMopubStateControler(csMopubView, moPubView, paramWrapper);
 		if(paramWrapper.isRefreshImdiately()) {	//需要立即刷新时，提前创建自刷新
 			LogUtils.i("debug_mopub","NormalAutoFreshState pw.isRefreshImdiately() buildAutoFresh");
-			// onFirstAttachedToWindow builds another instance and overwrites this field.
+			// onFirstAttachedToWindow then keeps this instance.
 			mAutoFresh = AutoFreshFactory.buildAutoFresh(mContext, mParamWrapper, CsMopubView.AutoFreshType.NORMOL_AUTOFRESH,mCsMopubView);
 		}
 	}
@@ -72,7 +72,9 @@ public class NormalAutoFreshState extends AbstractMopubState {
 	@Override
 	public void onFirstAttachedToWindow() {
 		super.onFirstAttachedToWindow();
-		mAutoFresh = AutoFreshFactory.buildAutoFresh(mContext, mParamWrapper, CsMopubView.AutoFreshType.NORMOL_AUTOFRESH,mCsMopubView);
+		if(mAutoFresh == null) {
+			mAutoFresh = AutoFreshFactory.buildAutoFresh(mContext, mParamWrapper, CsMopubView.AutoFreshType.NORMOL_AUTOFRESH,mCsMopubView);
+		}
 		// For a strict position with the screen off, the refresher starts disabled until the next
 		// screen-on.
 		if(MopubSettingUtils.isStrickAndScreenOff(mPosition,mContext)) {

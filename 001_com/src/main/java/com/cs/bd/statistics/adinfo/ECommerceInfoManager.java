@@ -47,7 +47,7 @@ public class ECommerceInfoManager {
 
     private ECommerceInfoManager(Context context) {
         mContext = context;
-        // Forgets any pending click or URI. It is scheduled DELAY (3000 ms) after each event, so a
+        // Forgets any pending click or URI. It is rescheduled DELAY (3000 ms) after each event, so a
         // click and a URI are only paired if they arrive within about three seconds of each other.
         mClearRunnalbe = new Runnable() {
             @Override
@@ -142,6 +142,7 @@ public class ECommerceInfoManager {
     private void setLastUri(Uri uri) {
         LogUtils.i(TAG, "setLastUri:" + uri);
         mLastUri = uri;
+        CustomThreadExecutorProxy.getInstance().cancel(mClearRunnalbe);
         CustomThreadExecutorProxy.getInstance().runOnMainThread(mClearRunnalbe,  DELAY);
         statisticClickIfCan();
     }
@@ -159,6 +160,7 @@ public class ECommerceInfoManager {
             mBannerUrl = nativeAd.getAdCoverImage() != null ? nativeAd.getAdCoverImage().getUrl() : "";
             mIconUrl = nativeAd.getAdIcon() != null ? nativeAd.getAdIcon().getUrl() : "";
             mHasClicked = true;
+            CustomThreadExecutorProxy.getInstance().cancel(mClearRunnalbe);
             CustomThreadExecutorProxy.getInstance().runOnMainThread(mClearRunnalbe,  DELAY);
 
             statisticClickIfCan();

@@ -115,7 +115,7 @@ public class Machine {
             try {
                 ApplicationInfo info = pm.getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA);
                 if (info != null) {
-                    channel = info.metaData.get(Machine.GMAESDK_CHANNEL);
+                    channel = info.metaData == null ? null : info.metaData.get(Machine.GMAESDK_CHANNEL);
                 }
 
             } catch (PackageManager.NameNotFoundException e) {

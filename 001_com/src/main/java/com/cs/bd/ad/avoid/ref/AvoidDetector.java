@@ -229,8 +229,8 @@ public class AvoidDetector {
     	@Override
 		public boolean equals(Object o) {
     		DetectInfo di = (DetectInfo)o;
-    		return (mSIMCountry != null && mSIMCountry.equals(di.mSIMCountry))
-    				&& (mLocalCountry != null && mLocalCountry.equals(di.mLocalCountry))
+    		return TextUtils.equals(mSIMCountry, di.mSIMCountry)
+    				&& TextUtils.equals(mLocalCountry, di.mLocalCountry)
     				&& mHasSIM == di.mHasSIM
     				&& mVpnConnected == di.mVpnConnected;
     	}
