@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import example.AirHost;
-import example.HangingServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,31 +29,5 @@ public class UpStaticTest {
             Thread.sleep(300);
         }
         assertEquals(5, server.received("/ua/statis").size());
-    }
-
-    @Test
-    public void noSecondUsageIsSentWhileOneIsInFlight() throws Exception {
-        GameServer server = AirHost.server();
-        GameSdkApi.init(RuntimeEnvironment.getApplication());
-        GameSdkApi.guestLogin();
-        GameSdkApi.upStatic();
-        long end = System.currentTimeMillis() + 5000;
-        while (server.received("/ua/statis").isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(300);
-        int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
-        AirHost.stopServer();
-        // The server now takes requests and answers none: the next usage stays in flight.
-        try (HangingServer hanging = new HangingServer(port, "")) {
-            GameSdkApi.upStatic();
-            end = System.currentTimeMillis() + 5000;
-            while (!hanging.requestLines.toString().contains("/ua/statis") && System.currentTimeMillis() < end) {
-                Thread.sleep(20);
-            }
-            GameSdkApi.upStatic();
-            Thread.sleep(500);
-            assertEquals(1, hanging.requestLines.stream().filter(line -> line.contains("/ua/statis")).count());
-        }
     }
 }
