@@ -1,10 +1,8 @@
 package example;
 
-import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -12,24 +10,19 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A server that hangs: it reads each request's first line, writes the given start of a reply and
- * then keeps the connection open without another byte until it is closed.
+ * A server that hangs: it writes the given start of a reply to each connection and then keeps the
+ * connection open without another byte until it is closed.
  */
 public class HangingServer implements Closeable {
-    private final ServerSocket socket = new ServerSocket();
+    private final ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
     private final List<Socket> held = new CopyOnWriteArrayList<>();
-    public final List<String> requestLines = new CopyOnWriteArrayList<>();
 
-    /** Port 0 takes a free port. */
-    public HangingServer(int port, String replyStart) throws IOException {
-        socket.setReuseAddress(true);
-        socket.bind(new InetSocketAddress("127.0.0.1", port));
+    public HangingServer(String replyStart) throws IOException {
         Thread accepting = new Thread(() -> {
             try {
                 while (true) {
                     Socket connection = socket.accept();
                     held.add(connection);
-                    requestLines.add(new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)).readLine());
                     connection.getOutputStream().write(replyStart.getBytes(StandardCharsets.UTF_8));
                     connection.getOutputStream().flush();
                 }

@@ -101,7 +101,7 @@ public class HttpLibraryTest {
 
     @Test
     public void aBodyCutOffByAReadTimeoutIsAnErrorNotAResponse() throws Exception {
-        try (HangingServer hanging = new HangingServer(0, "HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"a\":1,\n")) {
+        try (HangingServer hanging = new HangingServer("HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n{\"a\":1,\n")) {
             new Request.Builder().url(hanging.url()).path("/config").readtime(500).retrynum(0).build().execute();
             fail("a cut-off body came back as a response");
         } catch (java.net.SocketTimeoutException expected) {
