@@ -96,10 +96,9 @@ public class Conversions
 			for (int i = 0; i < lng; i++) 
 			{
 				FREObject currStr = FREObject.newObject(value.get(i));
-				long l = i;
 				try 
 				{
-					arr.setObjectAt(l, currStr);
+					arr.setObjectAt(i, currStr);
 				} 
 				catch (FREInvalidObjectException e)
 				{
@@ -253,7 +252,7 @@ public class Conversions
 		{
 			for (int i = 0; i < array.getLength(); i++) 
 			{
-				FREObject obj = array.getObjectAt((long) i);
+				FREObject obj = array.getObjectAt(i);
 				String str = AS3toJavaString(obj);
 				arr.add(str);
 			}
@@ -279,7 +278,7 @@ public class Conversions
 		{
 			for (int i = 0; i < array.getLength(); i++) 
 			{
-				FREObject obj = array.getObjectAt((long) i);
+				FREObject obj = array.getObjectAt(i);
 				// A failed element is stored as null, so callers must not unbox without checking.
 				Integer value = AS3toJavaInteger(obj);
 				arr.add(value);
@@ -336,8 +335,8 @@ public class Conversions
 			// Any non-bitmap input or other error ends in the final catch and returns null.
 			FREBitmapData inputValue = (FREBitmapData) input;
 			inputValue.acquire();
-			final int srcWidth = (int) inputValue.getWidth();
-			final int srcHeight = (int) inputValue.getHeight();
+			final int srcWidth = inputValue.getWidth();
+			final int srcHeight = inputValue.getHeight();
 			inputValue.release();
 
 			// ARGB_8888 uses 4 bytes per pixel, so a 100x50 image needs 20,000 bytes in inPixels.

@@ -74,14 +74,14 @@ public class Manager
 		// These are read even for an unrecognised type, so a missing key throws instead of
 		// returning -1.
 		JSONArray values = jsonObj.getJSONArray("values");
-		Long time = jsonObj.getLong("time");
+		long time = jsonObj.getLong("time");
 
 		int id = -1;
 		if (alarm == null) id = -1;
 		else
 		{
 			alarm.setDB(_db);
-			id = alarm.setAlarm(_activity, time, Long.valueOf(-1L), values);
+			id = alarm.setAlarm(_activity, time, -1L, values);
 		}
 		return id;
 	}
@@ -93,7 +93,7 @@ public class Manager
 	public void cancel(int taskId) throws JSONException
 	{
 		if (AirCommand.DEBUGGING) Log.i(AirCommand.TAG, "");
-		Task tsk = _db.getTaskByID(Long.valueOf(taskId));
+		Task tsk = _db.getTaskByID(taskId);
 
 		JSONObject jsonObj = new JSONObject(tsk.getTask());
 		String type = jsonObj.getString("type");

@@ -131,7 +131,7 @@ public class Reporter {
             result.setStatus(STATUS_FAIL);
         }
 
-        String host = (String) request.getHeaders().get("host");
+        String host = request.getHeaders().get("host");
         DomainInfo domainInfo = DNSUtils.getDomainInfo(host);
         if(domainInfo!=null){
             try {

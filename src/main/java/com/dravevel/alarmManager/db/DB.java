@@ -66,7 +66,7 @@ public class DB
 	/**
 	 * Returns null when no task has this id.
 	 */
-	public Task getTaskByID(Long id)
+	public Task getTaskByID(long id)
 	{
 		List<Task> tasks = query("id = ?", new String[] { String.valueOf(id) });
 		return tasks.isEmpty() ? null : tasks.get(0);
