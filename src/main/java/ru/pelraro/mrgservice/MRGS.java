@@ -200,11 +200,11 @@ public class MRGS {
         } else if (path.charAt(path.length() - 1) == '/') {
             lastFileName = "";
         } else {
-            String[] chaps = path.split("/");
-            if (chaps.length == 0) {
+            String[] components = path.split("/");
+            if (components.length == 0) {
                 lastFileName = "";
             } else {
-                lastFileName = (chaps[chaps.length - 1]);
+                lastFileName = (components[components.length - 1]);
             }
 
         }
@@ -234,12 +234,12 @@ public class MRGS {
         }
         int len = clear.length;
         int bytestoappend = (len / 16 + 1) * 16;
-        byte[] discarded = appendBytes(clear, new byte[bytestoappend - len]);
-        SecretKeySpec keyz = new SecretKeySpec(key, "AES");
+        byte[] padded = appendBytes(clear, new byte[bytestoappend - len]);
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/NOPADDING");
-        cipher.init(Cipher.ENCRYPT_MODE, keyz);
+        cipher.init(Cipher.ENCRYPT_MODE, keySpec);
         cipherText = new byte[cipher.getOutputSize(bytestoappend)];
-        int ctLength = cipher.update(discarded, 0, discarded.length, cipherText, 0);
+        int ctLength = cipher.update(padded, 0, padded.length, cipherText, 0);
         cipher.doFinal(cipherText, ctLength);
         return cipherText;
     }
@@ -280,9 +280,9 @@ public class MRGS {
         if (32 != key.length) {
             key = sha256(key);
         }
-        SecretKeySpec keyz = new SecretKeySpec(key, "AES");
+        SecretKeySpec keySpec = new SecretKeySpec(key, "AES");
         Cipher cipher = Cipher.getInstance("AES/ECB/NOPADDING");
-        cipher.init(Cipher.DECRYPT_MODE, keyz);
+        cipher.init(Cipher.DECRYPT_MODE, keySpec);
         byte[] finalBytes = new byte[cipher.getOutputSize(cipherText.length)];
         ctLength += cipher.update(cipherText, 0, cipherText.length, finalBytes, 0);
         ctLength += cipher.doFinal(finalBytes, ctLength);
@@ -293,9 +293,7 @@ public class MRGS {
                 break;
             }
         }
-        byte[] dst = copyOfRange(finalBytes, 0, finalBytes.length - (finalBytes.length - i) + 1);
-
-        return dst;
+        return copyOfRange(finalBytes, 0, finalBytes.length - (finalBytes.length - i) + 1);
     }
 
     private static byte[] copyOfRange(byte[] src, int start, int end) {
@@ -322,10 +320,10 @@ public class MRGS {
      * Преобразование map в строку HTTP запроса формата GET/POST
      *
      * @param data        MRGSMap - словарь для преобразования
-     * @param KeyTemplate String - шаблон ключей
+     * @param keyTemplate String - шаблон ключей
      * @return String - строка в формате HTTP GET/POST
      */
-    public static String formatForHTTP(MRGSMap data, String KeyTemplate) {
+    public static String formatForHTTP(MRGSMap data, String keyTemplate) {
         if (data == null) {
             return "";
         }
@@ -341,9 +339,7 @@ public class MRGS {
             }
         });
 
-        for (Object aList : list) {
-
-            Map.Entry it = (Map.Entry) aList;
+        for (Map.Entry it : list) {
             Object key = it.getKey();
             Object keyObject = it.getValue();
             String encoded_key = MRGSURLEncoder.encodeUTF8(key.toString());
@@ -352,21 +348,21 @@ public class MRGS {
             }
             if (keyObject instanceof MRGSMap) {
                 String tempPrefix;
-                if (KeyTemplate != null) {
-                    tempPrefix = String.format("%s[%s]", KeyTemplate, encoded_key);
+                if (keyTemplate != null) {
+                    tempPrefix = String.format("%s[%s]", keyTemplate, encoded_key);
                 } else {
                     tempPrefix = encoded_key;
                 }
                 sb.append(formatForHTTP((MRGSMap) keyObject, tempPrefix));
             } else if (keyObject instanceof List) {
-                sb.append(appendListParams(KeyTemplate != null ? String.format("%s[%s]", KeyTemplate, encoded_key) : encoded_key, (List) keyObject));
+                sb.append(appendListParams(keyTemplate != null ? String.format("%s[%s]", keyTemplate, encoded_key) : encoded_key, (List) keyObject));
             } else if (keyObject instanceof String || keyObject instanceof Integer
                     || keyObject instanceof Long || keyObject instanceof Double
                     || keyObject instanceof Float || keyObject instanceof Boolean) {
                 String encoded_object = MRGSURLEncoder.encodeUTF8(keyObject.toString());
                 try {
-                    if (KeyTemplate != null) {
-                        sb.append(String.format("%s[%s]=%s", KeyTemplate, encoded_key, encoded_object));
+                    if (keyTemplate != null) {
+                        sb.append(String.format("%s[%s]=%s", keyTemplate, encoded_key, encoded_object));
                         sb.append('&');
                     } else {
                         sb.append(String.format("%s=%s", encoded_key, encoded_object));
@@ -379,7 +375,7 @@ public class MRGS {
                 MRGSLog.v("keyObject unknown instanceof");
             }
         }
-        if (sb.length() > 0 && KeyTemplate == null) {
+        if (sb.length() > 0 && keyTemplate == null) {
             return sb.substring(0, sb.length() - 1);
         } else {
             return sb.toString();
@@ -422,9 +418,7 @@ public class MRGS {
                     }
                 });
 
-                for (Object o : list) {
-
-                    Map.Entry it = (Map.Entry) o;
+                for (Map.Entry it : list) {
                     sb.append(array_key);
                     String in_key = MRGSURLEncoder.encodeUTF8(it.getKey().toString());
                     String in_object = MRGSURLEncoder.encodeUTF8(it.getValue().toString());

@@ -6,7 +6,7 @@ import com.adobe.fre.FREExtension;
 public class ANESounds implements FREExtension
 {
 	@Override
-	public FREContext createContext(String arg0)
+	public FREContext createContext(String contextType)
 	{
 		// The context type argument is ignored. Each call returns a new context.
 		return new ANESoundsContext();
