@@ -3,7 +3,6 @@ package com.zaltanex.gamesdk.statistics;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.cs.statistic.OnInsertDBListener;
 import com.cs.statistic.StatisticsManager;
 import com.cs.statistic.beans.OptionBean;
 import com.zaltanex.gamesdk.utils.ResourcesHelper;
@@ -104,7 +103,7 @@ public class Protocol105 extends AbsBaseStatistic {
                 logSequence,
                 functionID,
                 toString(data),
-                (OnInsertDBListener) null,
+                null,
                 new OptionBean(3, true)
         );
     }

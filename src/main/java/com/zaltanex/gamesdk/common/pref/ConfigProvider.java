@@ -106,7 +106,7 @@ public class ConfigProvider extends ContentProvider{
             int code = SURIMATCHER.match(uri);
             switch (code) {
                 case CODE_STR:
-                    PrintLog.d("put SharedPreferences : key = " + entry.getKey() + " -> value : " + (String)entry.getValue());
+                    PrintLog.d("put SharedPreferences : key = " + entry.getKey() + " -> value : " + entry.getValue());
                     editor.putString(entry.getKey(), (String)entry.getValue());
                     break;
                 default:

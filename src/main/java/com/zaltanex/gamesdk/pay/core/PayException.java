@@ -3,7 +3,7 @@ package com.zaltanex.gamesdk.pay.core;
 public class PayException extends Exception {
     PayResult mResult;
     public PayException(PayResult r) {
-        this(r, (Exception)null);
+        this(r, null);
     }
     public PayException(int response, String message) {
         this(new PayResult(response, message));
