@@ -119,9 +119,9 @@ public class DNSUtils {
             }
         }
         synchronized (sHostsQuest) {
-            Long hostsQuestLong = sHostsQuest.get(host);
-            if (hostsQuestLong != null) {
-                if (hostsQuestLong > System.currentTimeMillis( )) {
+            Long nextQuestTime = sHostsQuest.get(host);
+            if (nextQuestTime != null) {
+                if (nextQuestTime > System.currentTimeMillis( )) {
                     return null;
                 }
             }

@@ -77,11 +77,10 @@ public class DomainInfo {
      */
     public static DomainInfo parser(JSONObject object) {
         String host = object.optString("name");
-        int type1 = object.optInt("type");
-        object.optLong("TTL");
+        int type = object.optInt("type");
         String ip = object.optString("data");
         List<String> list = new ArrayList<>( );
         list.add(ip);
-        return new DomainInfo(host, type1, System.currentTimeMillis( ) + 60 * 60 * 1000, list);
+        return new DomainInfo(host, type, System.currentTimeMillis( ) + 60 * 60 * 1000, list);
     }
 }

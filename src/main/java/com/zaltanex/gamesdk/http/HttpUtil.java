@@ -57,7 +57,7 @@ public class HttpUtil {
 
     private static final String ACCOUNT_REQUEST_URI = "/oauth2/me";
 
-    private static final String FACEBOOK_REQUEST_URI2 = "/authorize/facebook";
+    private static final String FACEBOOK_REQUEST_URI = "/authorize/facebook";
 
     // 意见反馈
     private static final String FEEDBACK_URI = "/feedback";
@@ -255,7 +255,7 @@ public class HttpUtil {
 
         try {
             build = get().url(HTTPS_ACCOUNT_HOST)
-                    .path(FACEBOOK_REQUEST_URI2)
+                    .path(FACEBOOK_REQUEST_URI)
                     .addHeader("host", ACCOUNT_HOST)
                     .addParams("social_type", socialType)
                     .addParams("openid", openId)

@@ -454,7 +454,7 @@ public class PayService {
                 .setMessage(resourcesHelper.getString("zaltanex_dialog_message"))
                 .setPositiveButton(resourcesHelper.getString("zaltanex_dialog_positive_button_text"), new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         sRetryDialog.dismiss();
                         // The retry reuses the same purchase and order, so the same token and
                         // customer order id are verified again.

@@ -36,7 +36,7 @@ public class Protocol19 {
 
     AlarmManager mAlarmMgr;
     Intent mStaticSettingsIntent;
-    PendingIntent mPendStaticSettingsIntentIntent;
+    PendingIntent mPendStaticSettingsIntent;
 
     /**
      * Synchronized so concurrent first calls still create one instance. Only the first caller's
@@ -80,11 +80,11 @@ public class Protocol19 {
 
         // The fixed request code with FLAG_UPDATE_CURRENT yields the same PendingIntent each time,
         // so scheduling again replaces the pending alarm rather than adding a second one.
-        mPendStaticSettingsIntentIntent = PendingIntent.getBroadcast(mContext,
+        mPendStaticSettingsIntent = PendingIntent.getBroadcast(mContext,
                 REQUEST_CODE_STATIC_SETTINGS_SCHEDULE_STATISTICS,
                 mStaticSettingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntentIntent);
+        setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntent);
     }
 
     private void setUploadSettingsTask(AlarmManager ams,
@@ -106,7 +106,7 @@ public class Protocol19 {
     }
 
     public void setSettingStatisticNextAlarm() {
-        setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntentIntent);
+        setUploadSettingsTask(mAlarmMgr, mPendStaticSettingsIntent);
     }
 
     /**
