@@ -68,7 +68,7 @@ public class Dispatcher {
         mRunningSyncCalls.add(syncCall);
     }
 
-    public synchronized void finishSyncCALL(SyncCall syncCall) {
+    public synchronized void finishSyncCall(SyncCall syncCall) {
         mRunningSyncCalls.remove(syncCall);
     }
 

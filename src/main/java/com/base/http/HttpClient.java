@@ -52,7 +52,7 @@ public class HttpClient {
             mDispatcher.startSyncCall(syncCall);
             return syncCall.execute( );
         } finally {
-            mDispatcher.finishSyncCALL(syncCall);
+            mDispatcher.finishSyncCall(syncCall);
         }
     }
 
